@@ -1,0 +1,58 @@
+package com.Sytelor.Floating;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HelveticaTextView extends TextView {
+
+	Typeface normalTypeface,boldTypeface;
+
+	/**
+	 * In the layout editor the font is left at the default.
+	 */
+	private void configure() {
+		if (!isInEditMode()) {
+			normalTypeface=ProgramBarApp.getHelveticaTypeface();
+			boldTypeface=normalTypeface;
+				
+			setTypeface(normalTypeface);
+		}
+	}
+
+	public HelveticaTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		configure();
+	
+	}
+
+	public HelveticaTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		configure();
+		
+	}
+
+	public HelveticaTextView(Context context) {
+		super(context);
+		configure();
+	}
+
+
+	/**
+	 * Both styles map to the same Helvetica face, so a bold request never changes the font. The tf
+	 * argument is ignored.
+	 */
+	@Override
+	public void setTypeface(Typeface tf, int style) {
+		if (style == Typeface.BOLD) {
+			super.setTypeface(boldTypeface);
+		} else {
+			super.setTypeface(normalTypeface);
+		}
+	}
+
+	
+
+
+}

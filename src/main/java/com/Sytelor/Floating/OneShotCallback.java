@@ -1,0 +1,8 @@
+package com.Sytelor.Floating;
+
+/**
+ * Called once on expiry, on the timer's background thread.
+ */
+public interface OneShotCallback {
+  public void oneShotCallback();
+}
