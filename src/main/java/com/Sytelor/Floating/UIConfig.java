@@ -41,7 +41,7 @@ public class UIConfig
     chars = new char[256];
     cindex=0;csize=0;
     uiDetails = new Hashtable();
-    clazz=getClassName("com.Sytelor.WhisperWallet.UIConfig");
+    clazz=getClassName("com.Sytelor.Floating.UIConfig");
     if (null!=clazz)
       Logger.LogMessage(1, "Class loader="+clazz.getCanonicalName());
     if (true==fromGFXFile)
@@ -219,7 +219,7 @@ public class UIConfig
     if (name.charAt(0)!='/') name="/"+name;
 	  
     if (null==clazz)
-      clazz=getClassName("com.Sytelor.WhisperWallet.UIConfig");
+      clazz=getClassName("com.Sytelor.Floating.UIConfig");
 	
     try {
       is=clazz.getResourceAsStream(name);
