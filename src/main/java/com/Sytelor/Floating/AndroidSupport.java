@@ -198,7 +198,7 @@ public class AndroidSupport
 	{
 		// Layer 0 of the resource must be a GradientDrawable, or the cast throws.
 		LayerDrawable bm = (LayerDrawable) singleton.getResources().getDrawable(
-				R.drawable.roundbackground);
+				R.drawable.roundbackground).mutate();
 		GradientDrawable lm = (GradientDrawable) bm.getDrawable(0);
 		lm.setColor(colour);
 		return (bm);
@@ -207,7 +207,7 @@ public class AndroidSupport
 	public static Drawable colourDrawable(int colour)
 	{
 		LayerDrawable bm = (LayerDrawable) singleton.getResources().getDrawable(
-				R.drawable.solidbackground);
+				R.drawable.solidbackground).mutate();
 		GradientDrawable lm = (GradientDrawable) bm.getDrawable(0);
 		lm.setColor(colour);
 		return (bm);

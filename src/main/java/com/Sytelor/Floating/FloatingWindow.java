@@ -1983,7 +1983,8 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
        PackageManager pm = getApplicationContext().getPackageManager();
        LinearLayout Container = (LinearLayout) programs.findViewById(R.id.buttonContainer);
 
-       for (int i=offset;i<progIndexes.length;i++)
+       // From the last slot down: a removal moves the later slots' ids down, and those are checked
+       for (int i=progIndexes.length-1;i>=offset;i--)
        {
            checkPresence(Container,progIndexes[i],pm,i); //hide any uninstalled stuff
        }
