@@ -1,5 +1,6 @@
 package com.Sytelor.Floating;
 
+import static com.Sytelor.Floating.TestSupport.app;
 import static com.Sytelor.Floating.TestSupport.nextDialog;
 import static com.Sytelor.Floating.TestSupport.texts;
 import static com.Sytelor.Floating.TestSupport.waitFor;
@@ -10,8 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -65,6 +69,11 @@ public class DialogsTest {
 		screen = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	/** The colour of a background made by AndroidSupport.colourDrawable. */
+	private static int colour(View view) {
+		return ((GradientDrawable) ((LayerDrawable) view.getBackground()).getDrawable(0)).getColor().getDefaultColor();
+	}
+
 	private static void back(Dialog dialog) {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -74,6 +83,9 @@ public class DialogsTest {
 		MyDialogs.showQuestionDialog("Pick one", "One", "Two", "Three", "Four", listener);
 		Dialog four = nextDialog(null);
 		assertEquals("Pick one|One|Two|Three|Four|", texts(four.getWindow().getDecorView()));
+		View title = withText(four, "Pick one");
+		assertEquals(app().getColor(R.color.DIALOG_TITLE), colour(title));
+		assertEquals(app().getColor(R.color.DIALOG_BACKGROUND), colour((View) title.getParent()));
 		withText(four, "Three").performClick();
 		assertFalse(four.isShowing());
 
