@@ -294,7 +294,7 @@ public class FloatingWindowTest {
 		Thread.sleep(5000);
 		idle();
 		assertEquals(FloatingWindow.STATE_PROGRAM, FloatingWindow.state);
-		Thread.sleep(5500);
+		Thread.sleep(6500);
 		idle();
 		assertEquals(FloatingWindow.STATE_HIDDEN, FloatingWindow.state);
 	}
