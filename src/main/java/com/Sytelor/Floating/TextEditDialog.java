@@ -68,7 +68,7 @@ public class TextEditDialog extends BaseDialog2 implements android.view.View.OnC
     // keeptext keeps the original "#n" templates so dependent fields can be re-expanded later.
     // When it is null, focus changes refresh nothing.
     if (null!=ltext)
-  	  keeptext=new String[ltext.length];
+  	  keeptext=new String[legend.length];
     else
   	  keeptext=null;
 

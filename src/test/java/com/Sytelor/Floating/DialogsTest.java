@@ -158,8 +158,20 @@ public class DialogsTest {
 		Dialog cancelled = nextDialog(edit);
 		withText(cancelled, "Cancel").performClick();
 		MyDialogs.showTextEditDialog1(R.string.SELECT_OPERATOR_LIST, R.string.name, listener);
-		back(nextDialog(cancelled));
+		Dialog backed = nextDialog(cancelled);
+		back(backed);
 		assertEquals(List.of("bob,secret,bob@example.com", "cancelText", "cancelText"), listener.heard);
+
+		// fewer initial texts than legends: the missing one is empty, and a focus change still refreshes "#0-12"
+		MyDialogs.showTextEditDialog(R.string.SELECT_OPERATOR_LIST, new String[] {"Boat", "Berth", "Owner"},
+				new String[] {"Nimbus", "#0-12"}, null, listener, true);
+		TextEditDialog berths = (TextEditDialog) nextDialog(backed);
+		assertEquals("Nimbus-12", berths.textEdits[1].getText().toString());
+		assertEquals("", berths.textEdits[2].getText().toString());
+		berths.textEdits[0].requestFocus();
+		berths.textEdits[0].setText("Cirrus");
+		berths.textEdits[2].requestFocus();
+		assertEquals("Cirrus-12", berths.textEdits[1].getText().toString());
 	}
 
 	@Test

@@ -11,8 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -275,7 +279,14 @@ public class FloatingWindowTest {
 	}
 
 	@Test
-	public void showCommandTogglesTheBarUnlessAlwaysOn() {
+	public void showCommandTogglesTheBarUnlessAlwaysOn() throws PackageManager.NameNotFoundException {
+		// other apps send the commands: the service is exported under the app's own normal ControlBar permission
+		ServiceInfo info = app().getPackageManager().getServiceInfo(new ComponentName(app(), FloatingWindow.class), 0);
+		assertTrue(info.exported);
+		assertEquals(Manifest.permission.ControlBar, info.permission);
+		PermissionInfo control = app().getPackageManager().getPermissionInfo(Manifest.permission.ControlBar, 0);
+		assertEquals(app().getPackageName(), control.packageName);
+		assertEquals(PermissionInfo.PROTECTION_NORMAL, control.protectionLevel);
 		startBar();
 		command(100, 0);
 		assertEquals(FloatingWindow.STATE_HIDDEN, FloatingWindow.state);
