@@ -440,10 +440,14 @@ public class ApplicationList extends MyListViewActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The popup is dismissed so it does not outlive the activity window. The list is written
-		// on every pause.
+		// The popup is dismissed so it does not outlive the activity window, which ends any drag.
+		// The list is written on every pause.
 		if (popup != null)
 			popup.dismiss();
+		if (floater != null) {
+			floater = null;
+			parentList.setPassTouch(true, floater);
+		}
 		writeList();
 		if (isFinishing() && wasBarOn) {
 			MainActivity.stopService(this);
@@ -493,7 +497,8 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	
 	/**
 	 * Entries that are not installed stay only if they are "?id=" store entries or "*" special
-	 * entries, which get placeholder info. Other missing packages are left out of the result.
+	 * entries, which get placeholder info. Other missing packages are left out of the result and
+	 * taken out of pnames, so its names stay in step with the result's rows.
 	 */
 	public static ArrayList<ApplicationInfo> getOurList(Vector<String> pnames, PackageManager pm ) {
 		ArrayList<ApplicationInfo> apps = new ArrayList<ApplicationInfo>();
@@ -518,6 +523,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 						apps.add(ai);
 					} else {
 						Logger.LogMessage(1, "No info for " + pname);
+						pnames.remove(pname);
 					}
 
 				}
@@ -610,8 +616,8 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 					else { // moved in list
 						int dropped = getPosition(y);
 						dropped = checkDropPosition(dropped);
-						// No row was hit, so the last visible child index is used instead.
-						if (dropped==-1) dropped = list1.getChildCount()-1;
+						// No row was hit, so the last entry is used instead.
+						if (dropped==-1) dropped = list1.getAllChildCount()-1;
 						
 						list1.moveItem(saveIndex, dropped);
 						// Removing at saveIndex and then adding at dropped keeps pnames in step
@@ -753,7 +759,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 				ApplicationInfo ai2 = (ApplicationInfo) o2;
 
 				if (ai1.name == null)
-					return 1;
+					return ai2.name == null ? 0 : 1;
 
 				if (ai2.name == null)
 					return -1;

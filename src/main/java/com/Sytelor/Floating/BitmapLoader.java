@@ -342,7 +342,7 @@ public class BitmapLoader
 			b =  BitmapFactory.decodeByteArray(data, 0, data.length);
 			// On out of memory, the unrotated decode is returned, or null if decoding itself
 			// failed.
-			if (rotate!=0)
+			if (rotate!=0 && b!=null)
 			{
 			 	Matrix m = new Matrix();
 			 	m.setRotate(rotate);
@@ -458,6 +458,7 @@ public class BitmapLoader
 			    o.inJustDecodeBounds = false;
 			    o.inSampleSize = divider;
 			    Bitmap bm = BitmapFactory.decodeFile(imageName, o);
+			    if (bm==null) return b;
 			    Logger.LogMessage(1, "Thumb is "+bm.getWidth()+"x"+bm.getHeight()+" divider="+divider);
 			    try 
 				{
@@ -498,6 +499,7 @@ public static byte[] getThumbDataPNG(String imageName)
 			o.inJustDecodeBounds = false;
 			o.inSampleSize = divider;
 			Bitmap bm = BitmapFactory.decodeFile(imageName, o);
+			if (bm==null) return b;
 			Logger.LogMessage(1, "Was "+w+","+h+" now "+bm.getWidth()+","+bm.getHeight());
 			
 			try 
@@ -674,8 +676,8 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 
 		
 	/**
-	 * The decoded original is recycled after scaling, so only the scaled copy is kept. Out of
-	 * memory gives null and logs heap use in KB.
+	 * The decoded original is recycled after scaling, unless the scaler handed it back as it
+	 * was. Out of memory gives null and logs heap use in KB.
 	 */
 	public static Bitmap getBitmapFromAsset(String name, float scale)
 	{
@@ -696,7 +698,8 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 					int newh = (int)(b.getHeight() *scale);
 					Bitmap original = b;
 					b = Bitmap.createScaledBitmap(b, neww, newh, true);
-					original.recycle();
+					if (b!=original)
+						original.recycle();
 				}
 			}
 			catch (Exception e)
@@ -984,6 +987,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 			    float ratio = max;
 			    ratio/=wide;
 			    Bitmap bm = getScaledBitmapFromBitmap(BitmapFactory.decodeFile(imageName),ratio);
+			    if (bm==null) return b;
 			    try 
 				{
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1043,7 +1047,8 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 					int newh = (int)(b.getHeight() *scale);
 					Bitmap original = b;
 					b = Bitmap.createScaledBitmap(b, neww, newh, true);
-					original.recycle();
+					if (b!=original)
+						original.recycle();
 				}
 			}
 			catch (Exception e)

@@ -38,14 +38,16 @@ public class DialogTextListViewObject extends ListViewObject {
 	}
 	
 	/**
-	 * A recycled view only gets new text. Its enabled state and styling stay as they were when it
-	 * was first built.
+	 * A recycled view gets new text and this row's enabled state. Its styling stays as it was when
+	 * it was first built.
 	 */
 	@Override
 	public void fillInView(View v,int pos) {
 		
 		TextView t=(TextView)v;
 		t.setText(text);
+		t.setEnabled(isEnabled);
+		t.setFocusable(isEnabled);
 	}
 
 }

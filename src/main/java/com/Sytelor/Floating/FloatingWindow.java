@@ -429,6 +429,8 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
         {
 			windowManager.removeView(floater);
 		}
+		if (opaque!=null)
+			windowManager.removeView(opaque);
 
 		// forceLand may never have been attached, so its removal may throw.
 		if (forceLand!=null)
@@ -970,21 +972,21 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
      }
 
      /**
-      * This does nothing while alwaysOn is set. Any open panel is removed first, so it cannot stay
-      * on screen over a hidden bar.
+      * Any open panel is removed first, so it cannot stay on screen over a hidden bar. While
+      * alwaysOn is set, that is all it does.
       */
      private void hideBar()
      {
+         if (install!=null)
+         {
+             removeInstall();
+             showOpaque(false,false);
+             install=null;
+         }
          // Hide the program launcher bar (TYPE_SHOW - 0 = hide)
          if (!alwaysOn)
          {
              state = STATE_HIDDEN;
-             if (install!=null)
-             {
-                 removeInstall();
-				 showOpaque(false,false);
-                 install=null;
-             }
 
              slideDown(programs);
 			 sendMessage(TYPE_SHOW,0);
@@ -1439,6 +1441,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
         String pack = PLAY_STORE+name.packageName;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(pack));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
     }
@@ -1510,6 +1513,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 	{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
         	intent.setData(Uri.parse(url));
+        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	startActivity(intent);
 	}
 	

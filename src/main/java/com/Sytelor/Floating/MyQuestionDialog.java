@@ -228,9 +228,11 @@ public class MyQuestionDialog extends BaseDialog2
   }
 
   /**
-   * Runs on the timer's background thread. quest is left set here.
+   * Runs on the timer's background thread. quest is cleared, so a later pause and resume do not
+   * show the expired dialog again.
    */
   public void oneShotCallback() {
+    quest = null;
     dismiss();
   }
   

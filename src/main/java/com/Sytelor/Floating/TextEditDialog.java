@@ -236,7 +236,7 @@ public class TextEditDialog extends BaseDialog2 implements android.view.View.OnC
     if (null!=temp)
     {
       int index=temp.indexOf('#');
-      if (-1!=index)
+      if (-1!=index && index+1<temp.length())
       {
         String start = temp.substring(0,index);
         char digit=temp.charAt(index+1);

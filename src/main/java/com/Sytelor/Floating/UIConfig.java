@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import dalvik.system.PathClassLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -92,7 +93,7 @@ public class UIConfig
           str=getLine(isr);
           if (null!=str && str.length() >0 )
           {
-    	    // Comment lines are skipped. The loop still continues because they are not empty.
+    	    // Comment lines are skipped.
     	    if (str.charAt(0)=='#') continue;
             // The key is the text before the first ':' and the value is everything after it, so
             // "icon:a:b" gives "icon" -> "a:b". A repeated key keeps its last value.
@@ -105,7 +106,8 @@ public class UIConfig
               Logger.LogMessage(1, "Ui config "+key+"="+str);
             }	 
           }
-        } while (null!=str && str.length()>0);
+        } while (null!=str);
+        isr.close();
       }
      }
 	 catch (Exception ex) { Logger.LogMessage(4, "Ui Config "+ex.toString()); }
@@ -140,10 +142,11 @@ public class UIConfig
     {
       c=getChar(isr);
       // Lines end at LF and any CR is dropped, so CRLF files parse the same way. At end of stream
-      // an empty string is returned.
+      // null is returned.
       if (-1!=c && 10!=c && 13!=c)
         s.append((char)c);
     } while (10!=c && -1!=c);
+    if (-1==c && s.length()==0) return(null);
     return(s.toString());
   }
   public String getValue(String key)
@@ -155,7 +158,7 @@ public class UIConfig
   public String getDirectory(String key)
   {
     String s= prefix+(String )uiDetails.get(key);
-    s.trim();
+    s=s.trim();
     return(s);
   }
        
@@ -229,10 +232,10 @@ public class UIConfig
     {Logger.LogMessage(1, "getFile "+name+ " threw "+e);
     		return(data);}
     try {
-    int i =is.available();
-    data=new byte[i];
-    if (null!=data)
-      is.read(data);
+    ByteArrayOutputStream out=new ByteArrayOutputStream();
+    byte[] buffer=new byte[4096];
+    for (int n; -1!=(n=is.read(buffer)); ) out.write(buffer,0,n);
+    data=out.toByteArray();
     is.close();
     } catch(Exception e) {}
 	  
@@ -281,7 +284,7 @@ public class UIConfig
            str=getLine(isr);
            if (null!=str && str.length() >0 )
              skinList.addElement(str);
-         } while (null!=str && str.length()>0);
+         } while (null!=str);
 	     try {
 	       is.close();
 	     } catch (Exception e) {}

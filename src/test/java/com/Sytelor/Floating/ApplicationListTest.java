@@ -136,7 +136,8 @@ public class ApplicationListTest {
 
 	@Test
 	public void draggingAddsAtTheDropRowAndReordersButNeverAboveTheHomeEntry() {
-		open("*desktop", "com.example.mail", "*wifi");
+		// a saved app that has since been uninstalled leaves no gap between the rows and the saved names
+		open("*desktop", "com.example.gone", "com.example.mail", "*wifi");
 		int maps = names(editor.list2).indexOf("Maps");
 		drag(editor.list2, maps, 20, top(editor.list1.getChildAt(1)) + 10);
 		assertEquals(Arrays.asList("Home", "Maps", "Mail", "Wi-Fi"), names(editor.list1));

@@ -8,6 +8,7 @@ import static com.Sytelor.Floating.TestSupport.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,10 @@ public class DialogsTest {
 		Dialog timed = nextDialog(asked);
 		waitFor(() -> !timed.isShowing());
 		assertEquals(List.of("cancel"), listener.heard);
+		// a question that timed out is not built again after a pause and resume
+		screen.pause();
+		screen.resume();
+		assertSame(timed, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -162,15 +168,17 @@ public class DialogsTest {
 		back(backed);
 		assertEquals(List.of("bob,secret,bob@example.com", "cancelText", "cancelText"), listener.heard);
 
-		// fewer initial texts than legends: the missing one is empty, and a focus change still refreshes "#0-12"
-		MyDialogs.showTextEditDialog(R.string.SELECT_OPERATOR_LIST, new String[] {"Boat", "Berth", "Owner"},
-				new String[] {"Nimbus", "#0-12"}, null, listener, true);
+		// fewer initial texts than legends: the missing one is empty, and a focus change still refreshes "#0-12";
+		// a '#' with no field number after it is plain text
+		MyDialogs.showTextEditDialog(R.string.SELECT_OPERATOR_LIST, new String[] {"Boat", "Berth", "Mooring", "Owner"},
+				new String[] {"Nimbus", "#0-12", "Pier #"}, null, listener, true);
 		TextEditDialog berths = (TextEditDialog) nextDialog(backed);
 		assertEquals("Nimbus-12", berths.textEdits[1].getText().toString());
-		assertEquals("", berths.textEdits[2].getText().toString());
+		assertEquals("Pier #", berths.textEdits[2].getText().toString());
+		assertEquals("", berths.textEdits[3].getText().toString());
 		berths.textEdits[0].requestFocus();
 		berths.textEdits[0].setText("Cirrus");
-		berths.textEdits[2].requestFocus();
+		berths.textEdits[3].requestFocus();
 		assertEquals("Cirrus-12", berths.textEdits[1].getText().toString());
 	}
 

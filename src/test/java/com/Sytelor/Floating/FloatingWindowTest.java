@@ -206,8 +206,17 @@ public class FloatingWindowTest {
 		Intent store = launched();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.fsck.k9", store.getDataString());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		assertNull(panels.findViewById(R.id.install));
 		assertEquals(FloatingWindow.STATE_HIDDEN, FloatingWindow.state);
+
+		// always on: No closes the panel and its dimmed screen, and the bar stays
+		Config.putBoolean(app(), "PREF_ALWAYS_ON", true);
+		bar.findViewById(R.id.prog2).performClick();
+		panels.findViewById(R.id.noinstall).performClick();
+		assertNull(panels.findViewById(R.id.install));
+		assertEquals(View.GONE, panels.getVisibility());
+		assertEquals(FloatingWindow.STATE_PROGRAM, FloatingWindow.state);
 	}
 
 	@Test
@@ -226,7 +235,9 @@ public class FloatingWindowTest {
 		for (int i = 0; i < links.length; i++) {
 			bar.findViewById(R.id.prog1).performClick();
 			panels.findViewById(links[i]).performClick();
-			assertEquals(pages[i], launched().getDataString());
+			Intent page = launched();
+			assertEquals(pages[i], page.getDataString());
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 			assertEquals(FloatingWindow.STATE_HIDDEN, FloatingWindow.state);
 			assertNull(panels.findViewById(R.id.planet_bar));
 			command(100, 0);

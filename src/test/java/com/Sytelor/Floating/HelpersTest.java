@@ -1,7 +1,9 @@
 package com.Sytelor.Floating;
 
 import static com.Sytelor.Floating.TestSupport.app;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,7 +13,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,21 +125,41 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void uiConfigReadsGuiTxtAndBitmapLoaderLoadsAndScales() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void uiConfigReadsGuiTxtAndBitmapLoaderLoadsAndScales() throws IOException {
 		UIConfig gui = new UIConfig(null);
 		assertEquals("Program bar", gui.getValue("title"));
 		assertEquals(255, gui.getValue("colour", 16));
 		assertEquals(-1, gui.getValue("title", 16));
 		assertEquals("img/bar.png", gui.getDirectory("icons"));
 		assertNull(gui.getValue("# the helpers test reads this through UIConfig"));
+		// a class path file larger than one read of its jar entry comes back whole
+		InputStream whole = View.class.getResourceAsStream("View.class");
+		assertArrayEquals(whole.readAllBytes(), UIConfig.getFile("android/view/View.class"));
+		whole.close();
 
 		Bitmap bar = BitmapLoader.getBitmapFromAsset("bar.png");
 		assertEquals(8, bar.getWidth() * 160 / app().getResources().getDisplayMetrics().densityDpi);
 		Bitmap half = BitmapLoader.getBitmapFromAsset("bar.png", 0.5f);
 		assertEquals(4, half.getWidth());
 		assertEquals(2, half.getHeight());
+		assertFalse(BitmapLoader.getBitmapFromAsset("bar.png", 1.1f).isRecycled());
 		Bitmap icon = BitmapLoader.getScaledBitmapFromResource(R.drawable.ic_launcher_word, 20, -1);
 		assertEquals(20, icon.getWidth());
 		assertEquals(48, icon.getHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scalesThatKeepTheSizeGiveALiveBitmapAndUndecodableFilesGiveNull() throws IOException {
+		// a scale that rounds back to the decoded size hands back the decoded bitmap itself
+		assertFalse(BitmapLoader.getBitmapFromResource(R.drawable.ic_launcher_word, 1.01f).isRecycled());
+
+		File notes = new File(app().getFilesDir(), "notes.txt");
+		Files.write(notes.toPath(), "not an image".getBytes());
+		assertNull(BitmapLoader.getBitmapFromData("not an image".getBytes(), 90));
+		assertNull(BitmapLoader.getThumbData(notes.getPath(), 0));
+		assertNull(BitmapLoader.getThumbDataPNG(notes.getPath()));
+		assertNull(BitmapLoader.getThumbDataScaled(notes.getPath(), 100));
 	}
 }
