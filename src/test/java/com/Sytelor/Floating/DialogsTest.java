@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.InputType;
@@ -71,7 +72,7 @@ public class DialogsTest {
 		screen = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	/** The colour of a background made by AndroidSupport.colourDrawable. */
+	/** The colour of a background made by AndroidSupport.colourDrawable or colourRoundDrawable. */
 	private static int colour(View view) {
 		return ((GradientDrawable) ((LayerDrawable) view.getBackground()).getDrawable(0)).getColor().getDefaultColor();
 	}
@@ -88,6 +89,11 @@ public class DialogsTest {
 		View title = withText(four, "Pick one");
 		assertEquals(app().getColor(R.color.DIALOG_TITLE), colour(title));
 		assertEquals(app().getColor(R.color.DIALOG_BACKGROUND), colour((View) title.getParent()));
+		// round backgrounds keep their own colours too
+		View red = new View(app());
+		red.setBackground(AndroidSupport.colourRoundDrawable(Color.RED));
+		AndroidSupport.colourRoundDrawable(Color.BLUE);
+		assertEquals(Color.RED, colour(red));
 		withText(four, "Three").performClick();
 		assertFalse(four.isShowing());
 
