@@ -171,18 +171,18 @@ public class AndroidSupport
 
 	public static boolean isEmulator()
 	{
-		String PhoneModel = android.os.Build.MODEL;
+		String phoneModel = android.os.Build.MODEL;
 		boolean emulator = false;
 		// Only the exact model string "google_sdk" counts as an emulator. The model is logged
 		// either way.
-		if (PhoneModel.equals("google_sdk"))
+		if (phoneModel.equals("google_sdk"))
 		{
-			Logger.LogMessage(1,"Running on emulator: " + PhoneModel);
+			Logger.LogMessage(1,"Running on emulator: " + phoneModel);
 			emulator = true;
 		}
 		else
 		{
-			Logger.LogMessage(1,"Phone model is " + PhoneModel);
+			Logger.LogMessage(1,"Phone model is " + phoneModel);
 		}
 
 		return emulator;

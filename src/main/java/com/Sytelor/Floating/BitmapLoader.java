@@ -118,9 +118,9 @@ public class BitmapLoader
 			try
 			{
 				InputStream is =UIConfig.getInputStream(name);
-				// getOptions2 scales pixels from 160 dpi to the screen density. For example, a 40
-				// px asset decodes to 80 px on a 320 dpi screen.
-				BitmapFactory.Options o = getOptions2();
+				// getDensityScaledOptions scales pixels from 160 dpi to the screen density. For
+				// example, a 40 px asset decodes to 80 px on a 320 dpi screen.
+				BitmapFactory.Options o = getDensityScaledOptions();
 				b = BitmapFactory.decodeStream(is, null, o);
 				is.close();
 			}
@@ -798,7 +798,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 		o.inScaled=false;
 		return o;
 	}
-	static BitmapFactory.Options getOptions2()
+	static BitmapFactory.Options getDensityScaledOptions()
 	{
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		DisplayMetrics m = AndroidSupport.getDisplayMetrics();
@@ -849,7 +849,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 			try
 			{
 				InputStream is =UIConfig.getInputStream(name);
-				BitmapFactory.Options o = getOptions2();
+				BitmapFactory.Options o = getDensityScaledOptions();
 				float s = AndroidSupport.getDisplayScale();
 				b = BitmapFactory.decodeStream(is, null, o);
 				is.close();
@@ -878,9 +878,9 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 			try
 			{
 				InputStream is =UIConfig.getInputStream(name);
-				// getOptions3 sets densities but also inScaled false, so the pixels are not
-				// resized on decode.
-				BitmapFactory.Options o = getOptions3();
+				// getUnscaledDensityOptions sets densities but also inScaled false, so the pixels
+				// are not resized on decode.
+				BitmapFactory.Options o = getUnscaledDensityOptions();
 				b = BitmapFactory.decodeStream(is, null, o);
 				is.close();
 			}
@@ -891,7 +891,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 		}
 		return b;			
 	}
-	static BitmapFactory.Options getOptions3()
+	static BitmapFactory.Options getUnscaledDensityOptions()
 	{
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inScaled=false;

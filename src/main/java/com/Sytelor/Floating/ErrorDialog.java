@@ -65,7 +65,7 @@ public class ErrorDialog {
 	 */
 	public static void showMessage(String msg) {
 		
-		StringRunnable dooby = new StringRunnable(msg,false) {
+		StringRunnable backgroundRunnable = new StringRunnable(msg,false) {
 			@Override
 			public void runString(String msg,boolean time) {
 				
@@ -73,7 +73,7 @@ public class ErrorDialog {
 			}
 		};
 
-		Thread thread = new Thread(null, dooby, "background");
+		Thread thread = new Thread(null, backgroundRunnable, "background");
 
 		thread.start();
 
@@ -87,7 +87,7 @@ public class ErrorDialog {
 
 	
 	public static void showMessageLong(String msg) {
-		StringRunnable dooby = new StringRunnable(msg,true) {
+		StringRunnable backgroundRunnable = new StringRunnable(msg,true) {
 			@Override
 			public void runString(String msg,boolean time) {
 				
@@ -95,7 +95,7 @@ public class ErrorDialog {
 			}
 		};
 
-		Thread thread = new Thread(null, dooby, "background");
+		Thread thread = new Thread(null, backgroundRunnable, "background");
 
 		thread.start();
 		
@@ -107,7 +107,7 @@ public class ErrorDialog {
 	 */
 	public static void backgroundThread(String msg,boolean time) {
 		
-		StringRunnable dooby2 = new StringRunnable(msg,time) {
+		StringRunnable uiRunnable = new StringRunnable(msg,time) {
 			@Override
 			public void runString(String msg,boolean time) {
 				if (ourContext!=null) {
@@ -117,7 +117,7 @@ public class ErrorDialog {
 
 		};
 
-		handler.post(dooby2);
+		handler.post(uiRunnable);
 		
 		
 	}

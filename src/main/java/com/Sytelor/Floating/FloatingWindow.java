@@ -1985,12 +1985,12 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
    {
        int offset=0;
        PackageManager pm = getApplicationContext().getPackageManager();
-       LinearLayout Container = (LinearLayout) programs.findViewById(R.id.buttonContainer);
+       LinearLayout container = (LinearLayout) programs.findViewById(R.id.buttonContainer);
 
        // From the last slot down: a removal moves the later slots' ids down, and those are checked
        for (int i=progIndexes.length-1;i>=offset;i--)
        {
-           checkPresence(Container,progIndexes[i],pm,i); //hide any uninstalled stuff
+           checkPresence(container,progIndexes[i],pm,i); //hide any uninstalled stuff
        }
    }
 

@@ -15,7 +15,7 @@ public class ListViewArrayAdapter extends ArrayAdapter<ListViewObject> {
 
 
 	@Override
-	public View getView(int position,View convertView,ViewGroup prent) {
+	public View getView(int position,View convertView,ViewGroup parent) {
 
 		ListViewObject lvo=getItem(position);
 

@@ -167,7 +167,7 @@ public class MyDialogs {
                                           String s3,
                                           QuestionDialogListener listener) {
         // time is fixed at 0 and the fourth label at null.
-        ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(title,
+        ObjectRunnable backgroundRunnable = new ObjectRunnable(new TitleAndFourStrings(title,
                                                                           s1,
                                                                           s2,
                                                                           s3,
@@ -181,7 +181,7 @@ public class MyDialogs {
         // The new thread only posts to handler and then ends, so this call returns at once. The
         // dialog is built later on the handler's thread, so callers must not expect it to exist
         // yet when the call returns. The same two-step hop is used by every show method here.
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
@@ -191,7 +191,7 @@ public class MyDialogs {
                                                    String s3,
                                                    int time,
                                                    QuestionDialogListener listener) {
-        ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(title,
+        ObjectRunnable backgroundRunnable = new ObjectRunnable(new TitleAndFourStrings(title,
                                                                           s1,
                                                                           s2,
                                                                           s3,
@@ -202,7 +202,7 @@ public class MyDialogs {
                     MyDialogs.backgroundQuestionDialogThread(o1, o2);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
@@ -215,7 +215,7 @@ public class MyDialogs {
                                           String s3,
                                           String s4,
                                           QuestionDialogListener listener) {
-        ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(title,
+        ObjectRunnable backgroundRunnable = new ObjectRunnable(new TitleAndFourStrings(title,
                                                                           s1,
                                                                           s2,
                                                                           s3,
@@ -226,12 +226,12 @@ public class MyDialogs {
                     MyDialogs.backgroundQuestionDialogThread(o1, o2);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
     public static void backgroundQuestionDialogThread(Object o1, Object o2) {
-        ObjectRunnable dooby2 = new ObjectRunnable(o1, o2) {
+        ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
                 public void runObject(Object o1, Object o2) {
                     TitleAndFourStrings tl = (TitleAndFourStrings)o1;
                     // This runs on the handler's thread, and o2 must be the QuestionDialogListener
@@ -246,7 +246,7 @@ public class MyDialogs {
                 }
             };
         // Posting moves the work onto the handler's thread, where the dialog is created and shown.
-        handler.post(dooby2);
+        handler.post(uiRunnable);
     }
 
     public static void showQuestionList2(String title,
@@ -394,7 +394,7 @@ public class MyDialogs {
     public static void showListDialog(String title,
                                       Vector list,
                                       ListDialogListener listener) {
-        ObjectRunnable dooby = new ObjectRunnable(new TitleListAndPos(title,
+        ObjectRunnable backgroundRunnable = new ObjectRunnable(new TitleListAndPos(title,
                                                                       list,
                                                                       0),
                                                   listener) {
@@ -402,7 +402,7 @@ public class MyDialogs {
                     MyDialogs.backgroundListDialogThread(o1, o2);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
@@ -410,7 +410,7 @@ public class MyDialogs {
                                       Vector list,
                                       int flag,
                                       ListDialogListener listener) {
-        ObjectRunnable dooby = new ObjectRunnable(new TitleListAndPos(title,
+        ObjectRunnable backgroundRunnable = new ObjectRunnable(new TitleListAndPos(title,
                                                                       list,
                                                                       flag),
                                                   listener) {
@@ -418,12 +418,12 @@ public class MyDialogs {
                     MyDialogs.backgroundListDialogThread(o1, o2);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
     public static void backgroundListDialogThread(Object o1, Object o2) {
-        ObjectRunnable dooby2 = new ObjectRunnable(o1, o2) {
+        ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
                 public void runObject(Object o1, Object o2) {
                     TitleListAndPos tl = (TitleListAndPos)o1;
                     MyDialogs.showList2(tl.title,
@@ -432,7 +432,7 @@ public class MyDialogs {
                                         (ListDialogListener)o2);
                 }
             };
-        handler.post(dooby2);
+        handler.post(uiRunnable);
     }
 
     /**
@@ -486,21 +486,21 @@ public class MyDialogs {
                                         LayoutDialog.Listener listener,
                                         boolean full) {
         // layout and full are boxed because Object3Runnable carries only Objects.
-        Object3Runnable dooby = new Object3Runnable(listener,
+        Object3Runnable backgroundRunnable = new Object3Runnable(listener,
                                                     new Integer(layout),
                                                     new Boolean(full)) {
                 public void runObject(Object o1, Object o2, Object o3) {
                     MyDialogs.backgroundShowLayoutDialogThread(o1, o2, o3);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
     public static void backgroundShowLayoutDialogThread(Object o1,
                                                         Object o2,
                                                         Object o3) {
-        Object3Runnable dooby2 = new Object3Runnable(o1, o2, o3) {
+        Object3Runnable uiRunnable = new Object3Runnable(o1, o2, o3) {
                 public void runObject(Object o1, Object o2, Object o3) {
                     // This check happens on the handler's thread when the dialog is built, not
                     // when it was requested. So an activity present at request time may be gone by
@@ -529,7 +529,7 @@ public class MyDialogs {
                     }
                 }
             };
-        handler.post(dooby2);
+        handler.post(uiRunnable);
     }
 
     ///////////////////////////////////////////////////////////////////////
@@ -751,7 +751,7 @@ public class MyDialogs {
                                           TextEditButtonListener bl,
                                           String buttonText) {
         // This overload fixes the OK label to R.string.OK, shown first.
-        Object3Runnable dooby = new Object3Runnable(new TitleAnd3Lists(title,
+        Object3Runnable backgroundRunnable = new Object3Runnable(new TitleAnd3Lists(title,
                                                                        list1,
                                                                        list2,
                                                                        flags,
@@ -764,7 +764,7 @@ public class MyDialogs {
                     backgroundShowTextEditDialogThread(o1, o2, o3);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
@@ -778,7 +778,7 @@ public class MyDialogs {
                                           String buttonText,
                                           int okres,
                                           boolean okFirst) {
-        Object3Runnable dooby = new Object3Runnable(new TitleAnd3Lists(title,
+        Object3Runnable backgroundRunnable = new Object3Runnable(new TitleAnd3Lists(title,
                                                                        list1,
                                                                        list2,
                                                                        flags,
@@ -791,13 +791,13 @@ public class MyDialogs {
                     backgroundShowTextEditDialogThread(o1, o2, o3);
                 }
             };
-        Thread thread = new Thread(null, dooby, "background");
+        Thread thread = new Thread(null, backgroundRunnable, "background");
         thread.start();
     }
 
     public static void backgroundShowTextEditDialogThread(Object o1, Object o2,
                                                           Object o3) {
-        Object3Runnable dooby2 =new Object3Runnable(o1, o2, o3) {
+        Object3Runnable uiRunnable =new Object3Runnable(o1, o2, o3) {
                 public void runObject(Object o1, Object o2, Object o3) {
                     // With no current activity the request is dropped, and neither setText nor
                     // cancelText is called.
@@ -828,7 +828,7 @@ public class MyDialogs {
                     t.getWindow().setAttributes(lp);
                 }
             };
-        handler.post(dooby2);
+        handler.post(uiRunnable);
     }
 
 }
