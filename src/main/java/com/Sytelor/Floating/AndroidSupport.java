@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,12 +178,12 @@ public class AndroidSupport
 		// either way.
 		if (phoneModel.equals("google_sdk"))
 		{
-			Logger.LogMessage(1,"Running on emulator: " + phoneModel);
+			Logger.LogMessage(Logger.INFO1,"Running on emulator: " + phoneModel);
 			emulator = true;
 		}
 		else
 		{
-			Logger.LogMessage(1,"Phone model is " + phoneModel);
+			Logger.LogMessage(Logger.INFO1,"Phone model is " + phoneModel);
 		}
 
 		return emulator;
@@ -404,7 +405,7 @@ public static StateListDrawable constructBackgroundDrawables(int nColour)
 {
 	StateListDrawable bsld = new StateListDrawable();
 
-	ColorDrawable cpressed = new ColorDrawable(0x00000000);
+	ColorDrawable cpressed = new ColorDrawable(Color.TRANSPARENT);
 	bsld.addState(SPRESSED,cpressed);
 	bsld.addState(SSELECTED,cpressed);
 
@@ -448,7 +449,7 @@ public static StateListDrawable constructBackgroundDrawables(int nColour)
 		}
 		catch (Exception e)
 		{
-			Logger.LogMessage(1,"Threw e " + e);
+			Logger.LogMessage(Logger.INFO1,"Threw e " + e);
 			try
 			{
 				String files[] = getAssetManagerHandle().list("");
@@ -457,17 +458,17 @@ public static StateListDrawable constructBackgroundDrawables(int nColour)
 				{
 					for (int fi = 0; fi < files.length; fi++)
 					{
-						Logger.LogLongMessage(1,"Got asset " + files[fi]);
+						Logger.LogLongMessage(Logger.INFO1,"Got asset " + files[fi]);
 					}
 				}
 				else
 				{
-					Logger.LogLongMessage(1,"asset list is empty");
+					Logger.LogLongMessage(Logger.INFO1,"asset list is empty");
 				}
 			}
 			catch (Exception e2)
 			{
-				Logger.LogMessage(1,"Threw e2 " + e2);
+				Logger.LogMessage(Logger.INFO1,"Threw e2 " + e2);
 			}
 		}
 

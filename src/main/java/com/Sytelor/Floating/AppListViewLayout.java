@@ -54,7 +54,7 @@ public class AppListViewLayout extends PassTouchListView
 		String prefix = "?id="; 
 		if(id.startsWith(prefix))
 			id=id.substring(prefix.length());
-		Logger.LogMessage(1,"Looking to see if we have " + id);
+		Logger.LogMessage(Logger.INFO1,"Looking to see if we have " + id);
 		
 		for(int i=0;i<alist.size();i++)
 		{
@@ -90,7 +90,7 @@ public class AppListViewLayout extends PassTouchListView
 	
 	public void deleteItem(int nPos)
 	{
-		Logger.LogMessage(1,"Deleting " + nPos + " --" + alist.size());
+		Logger.LogMessage(Logger.INFO1,"Deleting " + nPos + " --" + alist.size());
 		
 		if(nPos >= 0 && nPos < alist.size())
 		{
@@ -101,7 +101,7 @@ public class AppListViewLayout extends PassTouchListView
 
 	public void moveItem(int sPos,int dPos)
 	{
-		Logger.LogMessage(1, "Moving from " + sPos + " to " + dPos + " -- " + alist.size());
+		Logger.LogMessage(Logger.INFO1, "Moving from " + sPos + " to " + dPos + " -- " + alist.size());
 		
 		if(sPos >= 0 && sPos < alist.size())
 		{
@@ -130,7 +130,7 @@ public class AppListViewLayout extends PassTouchListView
 			}
 		}
 
-		Logger.LogMessage(1, "Setting list ");
+		Logger.LogMessage(Logger.INFO1, "Setting list ");
 		pushList();		
 	}
 	

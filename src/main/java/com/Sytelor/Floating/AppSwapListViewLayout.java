@@ -47,7 +47,7 @@ public class AppSwapListViewLayout extends PassTouchListView
 	
 	public void deleteItem(int nPos)
 	{
-		Logger.LogMessage(1,"Deleting " + nPos + " --" + alist.size());
+		Logger.LogMessage(Logger.INFO1,"Deleting " + nPos + " --" + alist.size());
 		
 		if(nPos >= 0 && nPos < alist.size())
 		{
@@ -63,7 +63,7 @@ public class AppSwapListViewLayout extends PassTouchListView
 		if(dPos == -1)
 			dPos = this.alist.size() - 1 ;
 
-		Logger.LogMessage(1, "Moving from " + sPos + " to " + dPos + " -- " + alist.size());
+		Logger.LogMessage(Logger.INFO1, "Moving from " + sPos + " to " + dPos + " -- " + alist.size());
 		
 		if(sPos >= 0 && sPos < alist.size())
 		{
@@ -89,7 +89,7 @@ public class AppSwapListViewLayout extends PassTouchListView
 			}
 		}
 
-		Logger.LogMessage(1, "Setting list ");
+		Logger.LogMessage(Logger.INFO1, "Setting list ");
 		pushList();		
 	}
 	

@@ -110,11 +110,11 @@ public class ApplicationList extends MyListViewActivity implements
 		// pnames.
 		ArrayList<ApplicationInfo> ourList = getOurList();
 		restrict(apps);
-		Logger.LogMessage(1, "AppList1");
-		list1 = createSwapAppList(parent, R.id.listView1, 1, ourList);
-		Logger.LogMessage(1, "AppList2");
-		list2 = createAppList(parent, R.id.listView2, 2, apps);
-		Logger.LogMessage(1, "AppList3");
+		Logger.LogMessage(Logger.INFO1, "AppList1");
+		list1 = createSwapAppList(parent, R.id.listView1, LIST1_ID, ourList);
+		Logger.LogMessage(Logger.INFO1, "AppList2");
+		list2 = createAppList(parent, R.id.listView2, LIST2_ID, apps);
+		Logger.LogMessage(Logger.INFO1, "AppList3");
 		list1.setSelector(R.drawable.list_selector);
 		list2.setSelector(R.drawable.list_selector);
 		addClickListener(R.id.preview);
@@ -213,7 +213,7 @@ public class ApplicationList extends MyListViewActivity implements
 				label = null;
 				im = null;
 			}
-			Logger.LogMessage(1, "Adding " + api.packageName + " to list");
+			Logger.LogMessage(Logger.INFO1, "Adding " + api.packageName + " to list");
 			AppListViewObject tt = new AppListViewObject(label, api, im);
 			list.addElement(tt);
 		}
@@ -258,7 +258,7 @@ public class ApplicationList extends MyListViewActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Logger.LogMessage(1, "Got item " + position + " for list " + parent.getId());
+		Logger.LogMessage(Logger.INFO1, "Got item " + position + " for list " + parent.getId());
 		vibrate(100);
 		ApplicationInfo ap = (ApplicationInfo) view.getTag();
 
@@ -298,16 +298,16 @@ public class ApplicationList extends MyListViewActivity implements
 
 				AppListViewObject obj = (AppListViewObject) list
 						.getObject(position);
-				Logger.LogMessage(1, ap.packageName + " clicked "
+				Logger.LogMessage(Logger.INFO1, ap.packageName + " clicked "
 						+ view.getWidth() + " " + view.getHeight());
 				attachView(ap, view, obj, list, position);
 				vibrate(100);
 			} else {
-				Logger.LogMessage(1, "Got long " + position + " for list "
+				Logger.LogMessage(Logger.INFO1, "Got long " + position + " for list "
 						+ parent.getId());
 			}
 		} catch (Exception e) {
-			Logger.LogMessage(1, "long press threw " + e);
+			Logger.LogMessage(Logger.INFO1, "long press threw " + e);
 		}
 
 		// false is returned on every path, including after an exception.
@@ -329,7 +329,7 @@ public class ApplicationList extends MyListViewActivity implements
 			configure(floater, obj.text, obj.image);
 			int width = v.getWidth();
 			int height = v.getHeight();
-			Logger.LogMessage(1, "Positioning at " + location[0] + ","
+			Logger.LogMessage(Logger.INFO1, "Positioning at " + location[0] + ","
 					+ location[1]);
 			floater.setTag(ap);
 			popup = new PopupWindow(floater, width, height);
@@ -386,7 +386,7 @@ public class ApplicationList extends MyListViewActivity implements
 			initialY = location[1];
 			initialTouchX = event.getRawX();
 			initialTouchY = event.getRawY();
-			Logger.LogMessage(1, "Down");
+			Logger.LogMessage(Logger.INFO1, "Down");
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -415,7 +415,7 @@ public class ApplicationList extends MyListViewActivity implements
 
 			float dx2 = Math.abs(initialTouchX - event.getRawX());
 			initialX = -1;
-			Logger.LogMessage(1, "Up " + dy2);
+			Logger.LogMessage(Logger.INFO1, "Up " + dy2);
 			handleEnd((int) event.getRawX(), (int) event.getRawY());
 			break;
 
@@ -515,14 +515,14 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 				else {
 					// not installed: play store entries and special entries
 					if (pname.startsWith("?id=")) {
-						Logger.LogMessage(1, "Got a pstore app " + pname);
+						Logger.LogMessage(Logger.INFO1, "Got a pstore app " + pname);
 						ai = getPlayStoreInfo(pname);
 						apps.add(ai);
 					} else if (pname.startsWith("*")) {
 						ai = getSpecialInfo(pname);
 						apps.add(ai);
 					} else {
-						Logger.LogMessage(1, "No info for " + pname);
+						Logger.LogMessage(Logger.INFO1, "No info for " + pname);
 						pnames.remove(pname);
 					}
 
@@ -550,7 +550,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 			if (v != null)
 				v.getLocationOnScreen(divloc);
 
-			Logger.LogMessage(1, "Dropped at " + location[0] + " divider at "
+			Logger.LogMessage(Logger.INFO1, "Dropped at " + location[0] + " divider at "
 					+ divloc[0] + " xx=" + x + " yy=" + y);
 
 			if (parentList.getId() == LIST2_ID) {
@@ -558,7 +558,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 				{
 					int max =FloatingWindow.getMaxApps();
 
-					Logger.LogMessage(1, "List 1 is " + list1.getAllChildCount() + " entries " + max);
+					Logger.LogMessage(Logger.INFO1, "List 1 is " + list1.getAllChildCount() + " entries " + max);
 					
 
 					// The same limit is checked in addApp. Both ways into list1 must refuse once
@@ -591,7 +591,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 
 				if (v1 != null) {
 					v1.getLocationOnScreen(divloc);
-					Logger.LogMessage(1,"Delete item is at " + divloc[0] + "," + divloc[1]);
+					Logger.LogMessage(Logger.INFO1,"Delete item is at " + divloc[0] + "," + divloc[1]);
 					int bottomOur = location[1] + v1.getHeight();
 					int bottomDel = divloc[1] + v1.getHeight();
 					// Two ranges overlap when each starts before the other ends. The delete item's
@@ -684,7 +684,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	 */
 	private void checkDeleteHighlight(int x, int y) {
 
-		if (parentList.getId() == 1) { // is listview
+		if (parentList.getId() == LIST1_ID) { // is listview
 			View v = findViewById(R.id.deleteItem);
 
 			if (v != null) {
@@ -717,7 +717,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	}
 
 	public ListView getListView(int id) {
-		Logger.LogMessage(1, "Being asked for listview " + id);
+		Logger.LogMessage(Logger.INFO1, "Being asked for listview " + id);
 		// Any id other than LIST1_ID returns list2.
 		return (id == LIST1_ID) ? (ListView) list1 : (ListView) list2;
 	}
@@ -736,11 +736,11 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 		for (int i = 0; i < count; i++) {
 			c = list1.getChildAt(i);
 			c.getLocationOnScreen(cloc);
-			Logger.LogMessage(1, "Child " + i + " is at " + cloc[1] + "--"
+			Logger.LogMessage(Logger.INFO1, "Child " + i + " is at " + cloc[1] + "--"
 					+ (cloc[1] + c.getHeight()));
 			if (y > cloc[1] && y < (cloc[1] + c.getHeight())) {
 				dropped = i + list1.getFirstVisiblePosition();
-				Logger.LogMessage(1, "Dropped at location " + dropped);
+				Logger.LogMessage(Logger.INFO1, "Dropped at location " + dropped);
 				break;
 			}
 		}
@@ -851,7 +851,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 			if ((ai.flags & 0xc0) == 192) {
 				ret = true;
 			} else {
-				Logger.LogMessage(1, "Application " + ai.packageName + " flags is "
+				Logger.LogMessage(Logger.INFO1, "Application " + ai.packageName + " flags is "
 						+ Integer.toHexString(ai.flags));
 
 			}
@@ -880,7 +880,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	private void addApp(ApplicationInfo api, int position) {
 		int max = FloatingWindow.getMaxApps();
 
-		Logger.LogMessage(1, "List1 count is " + list1.getAllChildCount()+ " of "+max);
+		Logger.LogMessage(Logger.INFO1, "List1 count is " + list1.getAllChildCount()+ " of "+max);
 		
 
 		if (list1.getAllChildCount() >= max) {
@@ -947,7 +947,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 		// an unmovable entry cannot be displaced; use the first movable one
 		if (dropped != -1) {
 			String dropee = pnames.elementAt(dropped);
-			Logger.LogMessage(1, "Dropee is "+dropee);
+			Logger.LogMessage(Logger.INFO1, "Dropee is "+dropee);
 			if (!isAppMovable(dropee)) {
 
 				dropped = -1;
@@ -986,7 +986,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	 * preview bar is on.
 	 */
 	public void updateList() {
-		Logger.LogMessage(1, "Restart service");
+		Logger.LogMessage(Logger.INFO1, "Restart service");
 		writeList();
 		MainActivity.stopService(this);
 		if (barOn)
@@ -995,7 +995,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 
 	@Override
 	public void button(int id) {
-		Logger.LogMessage(1, " button " + id + " pressed");
+		Logger.LogMessage(Logger.INFO1, " button " + id + " pressed");
 	}
 
 	@Override
@@ -1011,7 +1011,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 		boolean forcePortrait = getBooleanValue("PREF_FORCE_PORTRAIT",
 				false);
 
-		Logger.LogMessage(1, " always= " + alwaysOn + " autoHide= " + autoHide
+		Logger.LogMessage(Logger.INFO1, " always= " + alwaysOn + " autoHide= " + autoHide
 				+ " forcel=" + forceLandscape);
 		setChecked(parent, R.id.autoHide, autoHide);
 		setChecked(parent, R.id.alwaysOn, alwaysOn);
@@ -1045,13 +1045,13 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	}
 
 	public void putBooleanValue(String key, boolean val) {
-		Logger.LogMessage(1, "Setting "+key+" to "+val);
+		Logger.LogMessage(Logger.INFO1, "Setting "+key+" to "+val);
 		Config.putBoolean(this, key, val);
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton but, boolean checked) {
-		Logger.LogMessage(1, "got " + checked + " for " + but.getId());
+		Logger.LogMessage(Logger.INFO1, "got " + checked + " for " + but.getId());
 		int id = but.getId();
 
 		if (id == R.id.autoHide) {
@@ -1062,14 +1062,14 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 
 			putBooleanValue("PREF_ALWAYS_ON", checked);
 		} else if (id == R.id.forceLandscape) {
-			Logger.LogMessage(1, "Setting landscape flag to "+checked);
+			Logger.LogMessage(Logger.INFO1, "Setting landscape flag to "+checked);
 			putBooleanValue("PREF_FORCE_LAND", checked);
 			// The two orientation switches exclude each other. Both have this listener from
 			// setChecked, so unchecking the other one also stores false for it.
 			if (checked)
 				setCheckedOnly(dialogParent, R.id.forcePortrait, false);
 		} else if (id == R.id.forcePortrait) {
-			Logger.LogMessage(1, "Setting portrait flag to "+checked);
+			Logger.LogMessage(Logger.INFO1, "Setting portrait flag to "+checked);
 			putBooleanValue("PREF_FORCE_PORTRAIT", checked);
 			if (checked)
 				setCheckedOnly(dialogParent, R.id.forceLandscape, false);

@@ -2,6 +2,7 @@ package com.Sytelor.Floating;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -82,8 +83,7 @@ public class BaseDialog extends Dialog
 	public void configureButton(Button b)
 	{
 		b.setBackgroundResource(android.R.drawable.btn_default);
-		int textcolor = 0xFF000000;
-		b.setTextColor(textcolor);
+		b.setTextColor(Color.BLACK);
 	}
 
 }

@@ -22,8 +22,7 @@ public class BaseDialog2 extends Dialog
 	public void configureButton(Button b)
 	{
 		b.setBackgroundResource(R.drawable.button_backgrey);
-		int textcolor = 0xFF000000;
-		b.setTextColor(textcolor);
+		b.setTextColor(Color.BLACK);
 	}
 
 

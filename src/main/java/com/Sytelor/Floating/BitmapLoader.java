@@ -48,11 +48,12 @@ public class BitmapLoader
 	public static final int BUFFER_SIZE = 1024;
 	private static final boolean SET_DENSITY = false;
 	/**
-	 * Entry i is the size for icon kind i: small 36, medium 54, large 80, preview 60. These match
-	 * the ICON_*_WIDTH and ICON_*_HEIGHT constants above.
+	 * Entry i is the size for icon kind i: small, medium, large, preview.
 	 */
-	private static final int[]  iconWidths = {36,54,80,60};
-	private static final int[]  iconHeights = {36,54,80,60};
+	private static final int[]  iconWidths = {ICON_SMALL_WIDTH,ICON_MEDIUM_WIDTH,ICON_LARGE_WIDTH,
+			IMAGE_PREVIEW_WIDTH};
+	private static final int[]  iconHeights = {ICON_SMALL_HEIGHT,ICON_MEDIUM_HEIGHT,ICON_LARGE_HEIGHT,
+			IMAGE_PREVIEW_HEIGHT};
 	
 	private static final int ANDROID_INDEX = 0;
 	private static final int IPOD_INDEX = 16;
@@ -351,7 +352,7 @@ public class BitmapLoader
 		}
 		catch (OutOfMemoryError e) 
 		{
-			Logger.LogMessage(1, "Out of memory getBitmapFromData");
+			Logger.LogMessage(Logger.INFO1, "Out of memory getBitmapFromData");
 		}
 		return b;
 	}
@@ -370,7 +371,7 @@ public class BitmapLoader
 		}
 		catch (OutOfMemoryError e) 
 		{
-			Logger.LogMessage(1, "Out of memory getBitmapFromData");
+			Logger.LogMessage(Logger.INFO1, "Out of memory getBitmapFromData");
 		}
 		return b;
 	}
@@ -451,7 +452,7 @@ public class BitmapLoader
 			    BitmapFactory.decodeFile(imageName, o);
 //			    the actual decoding of the thumbnail is carried out
 			    int max = o.outHeight>o.outWidth?o.outHeight:o.outWidth;
-			    Logger.LogMessage(1, "Image is "+o.outWidth+"x"+o.outHeight);
+			    Logger.LogMessage(Logger.INFO1, "Image is "+o.outWidth+"x"+o.outHeight);
 			    // A sampleRate of 0 means 256. For example, a 4000 px long side gives divider 15,
 			    // which the decoder rounds down to 8, so the long side becomes 500 px.
 			    int divider = max/(sampleRate==0?256:sampleRate);
@@ -459,7 +460,7 @@ public class BitmapLoader
 			    o.inSampleSize = divider;
 			    Bitmap bm = BitmapFactory.decodeFile(imageName, o);
 			    if (bm==null) return b;
-			    Logger.LogMessage(1, "Thumb is "+bm.getWidth()+"x"+bm.getHeight()+" divider="+divider);
+			    Logger.LogMessage(Logger.INFO1, "Thumb is "+bm.getWidth()+"x"+bm.getHeight()+" divider="+divider);
 			    try 
 				{
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -500,7 +501,7 @@ public static byte[] getThumbDataPNG(String imageName)
 			o.inSampleSize = divider;
 			Bitmap bm = BitmapFactory.decodeFile(imageName, o);
 			if (bm==null) return b;
-			Logger.LogMessage(1, "Was "+w+","+h+" now "+bm.getWidth()+","+bm.getHeight());
+			Logger.LogMessage(Logger.INFO1, "Was "+w+","+h+" now "+bm.getWidth()+","+bm.getHeight());
 			
 			try 
 			{
@@ -533,7 +534,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 	 
 	  // Determine how much to scale down the image
 	int scaleFactor =  Math.max((photoW +w -1)/ w, (photoH +h-1)/ h);
-	Logger.LogMessage (1, photoW + "," + photoH + "->" + w +"," + h +" scale " +scaleFactor);
+	Logger.LogMessage (Logger.INFO1, photoW + "," + photoH + "->" + w +"," + h +" scale " +scaleFactor);
 	// Decode the image file into a Bitmap sized to fill the view
 	bmOptions.inJustDecodeBounds = false;
 	bmOptions.inSampleSize = scaleFactor;
@@ -660,7 +661,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 			  b=bitmap.getHeight();
 		  chunk = bitmap.getNinePatchChunk(); 
 		  if(chunk == null) {
-			  Logger.LogMessage(1, "******* Chunk is null *******");
+			  Logger.LogMessage(Logger.INFO1, "******* Chunk is null *******");
 			  output_bitmap = Bitmap.createScaledBitmap(bitmap, a, b, false);
 		  } 
 		  else 
@@ -714,7 +715,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 				long total = r.totalMemory()/1024;
 				long max = r.maxMemory();
 				long used = total-free;
-				Logger.LogMessage(132,"Out of memory used"+used+" out of "+total+" max "+max);
+				Logger.LogMessage(Logger.EVENT_ERROR,"Out of memory used"+used+" out of "+total+" max "+max);
 			}
 			if (b!= null)
 			{
@@ -763,7 +764,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 				long total = r.totalMemory()/1024;
 				long max = r.maxMemory();
 				long used = total-free;
-				Logger.LogMessage(132,"Out of memory used"+used+" out of "+total+" max "+max);
+				Logger.LogMessage(Logger.EVENT_ERROR,"Out of memory used"+used+" out of "+total+" max "+max);
 			}
 			if (b!= null)
 			{
@@ -804,7 +805,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 		DisplayMetrics m = AndroidSupport.getDisplayMetrics();
 		o.inScreenDensity = m.densityDpi;
 		o.inTargetDensity = m.densityDpi;
-		o.inDensity = 160;
+		o.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 		return o;
 	}
 	
@@ -898,7 +899,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 		DisplayMetrics m = AndroidSupport.getDisplayMetrics();
 		o.inScreenDensity = m.densityDpi;
 		o.inTargetDensity = m.densityDpi;
-		o.inDensity = 160;
+		o.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 		return o;
 	}
 	public static Bitmap getBitmapFromAsset(String name, int neww)
@@ -932,7 +933,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 				long total = r.totalMemory()/1024;
 				long max = r.maxMemory();
 				long used = total-free;
-				Logger.LogMessage(132,"Out of memory used"+used+" out of "+total+" max "+max);
+				Logger.LogMessage(Logger.EVENT_ERROR,"Out of memory used"+used+" out of "+total+" max "+max);
 			}
 			if (b!= null)
 			{
@@ -1063,7 +1064,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 				long total = r.totalMemory()/1024;
 				long max = r.maxMemory();
 				long used = total-free;
-				Logger.LogMessage(132,"Out of memory used"+used+" out of "+total+" max "+max);
+				Logger.LogMessage(Logger.EVENT_ERROR,"Out of memory used"+used+" out of "+total+" max "+max);
 			}
 			if (b!= null)
 			{

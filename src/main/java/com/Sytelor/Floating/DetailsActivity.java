@@ -94,7 +94,7 @@ public class DetailsActivity extends MyActivity implements
 	public void onClick(View v){
 		int id=v.getId();
 		
-		Logger.LogMessage(1,"Checking "+id);
+		Logger.LogMessage(Logger.INFO1,"Checking "+id);
 		
 		if (id==R.id.back){
 			finish();
@@ -114,7 +114,7 @@ public class DetailsActivity extends MyActivity implements
 		String email=getEditString(R.id.emailAddress);
 		String phone=getEditString(R.id.phone);
 		
-		Logger.LogMessage(1,"Got "+name+" "+email+" "+phone);
+		Logger.LogMessage(Logger.INFO1,"Got "+name+" "+email+" "+phone);
 		
 		if (name.length()!=0 && (email.length()!=0 || phone.length()!=0)){
 			String str;
@@ -152,7 +152,7 @@ public class DetailsActivity extends MyActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView t, int action, KeyEvent event) {
-		Logger.LogMessage(1,"action is "+action+" on "+t.getId());
+		Logger.LogMessage(Logger.INFO1,"action is "+action+" on "+t.getId());
 		
 		// hide the keyboard when the phone field is finished
 		if ((action==KeyEvent.KEYCODE_UNKNOWN && event.getAction()==KeyEvent.ACTION_DOWN) || action==EditorInfo.IME_ACTION_DONE){

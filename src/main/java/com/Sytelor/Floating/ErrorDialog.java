@@ -148,7 +148,7 @@ public class ErrorDialog {
 	    		size=metrics.heightPixels;
 	    	}
 	    	
-	    	Logger.LogMessage(1,"Display is "+metrics.widthPixels+" wide sdensity "+metrics.scaledDensity+","+metrics.density+","+metrics.xdpi);
+	    	Logger.LogMessage(Logger.INFO1,"Display is "+metrics.widthPixels+" wide sdensity "+metrics.scaledDensity+","+metrics.density+","+metrics.xdpi);
 
 	    	size=(int)(14*metrics.density);
 	    	if (size>30) {
@@ -156,7 +156,7 @@ public class ErrorDialog {
 	    	}
 
 	    	text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);    //used for scaling texts
-	    	Logger.LogMessage(1,"Set size to ->"+size);
+	    	Logger.LogMessage(Logger.INFO1,"Set size to ->"+size);
 	    	
 	    	GradientDrawable d=(GradientDrawable)AndroidSupport.getResourceDrawable(R.drawable.border);
 	    	
@@ -164,7 +164,7 @@ public class ErrorDialog {
 	    	d.setColor(TOAST_COLOUR);
 			layout.setBackgroundDrawable(d);
 
-			Logger.LogMessage(1,"D is "+d);
+			Logger.LogMessage(Logger.INFO1,"D is "+d);
 			
 			
 			Toast toast = new Toast(ourContext); 

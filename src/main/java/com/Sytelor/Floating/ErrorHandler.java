@@ -10,13 +10,13 @@ public class ErrorHandler {
 	public static void showError(Throwable e) {
 		String msg=e.getMessage();
 		if (msg!=null) {
-			Logger.LogMessage(4, msg);
+			Logger.LogMessage(Logger.ERROR, msg);
 		}
 		StackTraceElement s[]=e.getStackTrace();
-		Logger.LogMessage(4, "Stack Trace\n=============");
+		Logger.LogMessage(Logger.ERROR, "Stack Trace\n=============");
 		
 		for (int i=0;i<s.length;i++) {
-			Logger.LogMessage(4,s[i].toString());
+			Logger.LogMessage(Logger.ERROR,s[i].toString());
 		}	
 	
 	}

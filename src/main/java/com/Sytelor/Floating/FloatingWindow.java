@@ -251,8 +251,8 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
         if (intent!=null && state!=STATE_OFF)
 		{
             // either toggle bar, start hide timer or handle a key
-            int type = intent.getIntExtra(INTENT_TYPE,-1);
-            Logger.LogMessage(1,"Bar start s="+state+" t="+type);
+            int type = intent.getIntExtra(INTENT_TYPE,TYPE_INVALID);
+            Logger.LogMessage(Logger.INFO1,"Bar start s="+state+" t="+type);
 
 			// The first command after onCreate reveals the bar whatever its type. The bar was
 			// added INVISIBLE so it only appears once a start command arrives.
@@ -275,7 +275,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
             }
             else if (type == SEND_KEY)
             {
-                int code = intent.getIntExtra(INTENT_PAR,0);
+                int code = intent.getIntExtra(INTENT_PAR,KeyEvent.KEYCODE_UNKNOWN);
                 handleKey(code);
             }
 		}
@@ -405,7 +405,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
             setForceLandscape(forceLandscape,forcePortrait);
 
         } catch (Exception e) {
-            Logger.LogMessage(1, "Floating threw "+e);
+            Logger.LogMessage(Logger.INFO1, "Floating threw "+e);
         }
 
 
@@ -422,9 +422,9 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 
         stopHideTimer();
 		// Report the bar as hidden (par 0) before teardown.
-		sendMessage(TYPE_SHOW,0); //tell the receiver the bar is hidden
+		sendMessage(TYPE_SHOW,REC_PAR_BAR_HIDDEN); //tell the receiver the bar is hidden
         state = STATE_OFF;
-        Logger.LogMessage(1,"on Destroy state==>"+state);
+        Logger.LogMessage(Logger.INFO1,"on Destroy state==>"+state);
 		if (floater!=null)
         {
 			windowManager.removeView(floater);
@@ -556,7 +556,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 				// look for a swipe
 				if (event.getRawX()-initialTouchX <-DELTA)
 				{
-					Logger.LogMessage(1,"Swipe left");
+					Logger.LogMessage(Logger.INFO1,"Swipe left");
 					return consumed;
 				}
 			}
@@ -742,7 +742,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
             .setSmallIcon(resSmall)
       	.setWhen(System.currentTimeMillis())
         .getNotification();
-			Logger.LogMessage(1,">>"+notification.tickerView);
+			Logger.LogMessage(Logger.INFO1,">>"+notification.tickerView);
 			
         }
         else
@@ -940,7 +940,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
              public void onAnimationUpdate(ValueAnimator valueAnimator)
              {
                  int val = (Integer) valueAnimator.getAnimatedValue();
-                 Logger.LogMessage(1,"Val is "+val);
+                 Logger.LogMessage(Logger.INFO1,"Val is "+val);
                  paramsF.y--;
                  windowManager.updateViewLayout(view2animate, paramsF);
              }
@@ -989,7 +989,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
              state = STATE_HIDDEN;
 
              slideDown(programs);
-			 sendMessage(TYPE_SHOW,0);
+			 sendMessage(TYPE_SHOW,REC_PAR_BAR_HIDDEN);
          }
      }
 
@@ -1074,7 +1074,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 		 }
    		catch (Exception e)
      		{
-     			Logger.LogMessage(1,"Threw "+e+" sending "+type+" to program bar");
+     			Logger.LogMessage(Logger.INFO1,"Threw "+e+" sending "+type+" to program bar");
      		}
 	   
 	   }
@@ -1207,7 +1207,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
     {
         boolean result = true;
          String pname = ap.packageName;
-       Logger.LogMessage(1,"Trying to start "+pname);
+       Logger.LogMessage(Logger.INFO1,"Trying to start "+pname);
         // packageName takes three forms. "?id=pkg" is a suggested app: it is launched if
         // installed, otherwise the install panel is shown and false keeps the bar open. A "*"
         // prefix marks a settings or home shortcut. Anything else is launched directly.
@@ -1362,7 +1362,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
     public void onTaskRemoved(Intent i)
     {
         super.onTaskRemoved(i);
-        Logger.LogMessage(1,"OnTask removed ");
+        Logger.LogMessage(Logger.INFO1,"OnTask removed ");
     }
 
 
@@ -1576,7 +1576,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 		}
 		catch (Exception e)
 		{
-			Logger.LogMessage(1,"Start threw "+e);
+			Logger.LogMessage(Logger.INFO1,"Start threw "+e);
 		}
 		// The bar stays open only when startApp returned false, i.e. when the install panel was
 		// shown. If the start threw, started is still true and the bar hides.
@@ -1718,7 +1718,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 		{
 			v.setSelected(state);
 		}
-		else Logger.LogMessage(1, getResourceName(id)+" not found");
+		else Logger.LogMessage(Logger.INFO1, getResourceName(id)+" not found");
 	}
 
 	private void handleInstallEnter()
@@ -1836,7 +1836,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 		{
 			v.setPressed(state);
 		}
-		else Logger.LogMessage(1, getResourceName(id)+" not found");
+		else Logger.LogMessage(Logger.INFO1, getResourceName(id)+" not found");
 	}
 
 	public void showHomeScreen()

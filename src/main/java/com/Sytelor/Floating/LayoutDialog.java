@@ -65,7 +65,7 @@ public class LayoutDialog extends BaseDialog2 implements View.OnClickListener,Co
 
 				Object tag=v.getTag();
 
-				Logger.LogMessage(1, "Child for "+parent+" is "+v+" tag="+tag);
+				Logger.LogMessage(Logger.INFO1, "Child for "+parent+" is "+v+" tag="+tag);
 
 				if (tag!=null) {
 
@@ -76,7 +76,7 @@ public class LayoutDialog extends BaseDialog2 implements View.OnClickListener,Co
 							CompoundButton b=(CompoundButton)v;
 							b.setOnCheckedChangeListener(this);
 						} catch(Exception e) {
-							Logger.LogMessage(1, "Layoutdialog threw "+e+" for child "+v);
+							Logger.LogMessage(Logger.INFO1, "Layoutdialog threw "+e+" for child "+v);
 						}
 					}
 				}

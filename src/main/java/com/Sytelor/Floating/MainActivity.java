@@ -234,14 +234,14 @@ public class MainActivity extends MyActivity
 	
     private void doOption4()
 	{
-		Intent intent = getIntent(100);
+		Intent intent = getIntent(FloatingWindow.TYPE_SHOW);
 		// Calls Activity.startService(Intent), not the static helper above.
 		startService(intent);
 	}
 
     private void doOption5()
 	{
-		Intent intent = getIntent(101);
+		Intent intent = getIntent(FloatingWindow.TYPE_RESET_TIMER);
 		startService(intent);
 	}
     

@@ -271,7 +271,7 @@ public class MyDialogs {
                                                       s4,
                                                       time,
                                                       l);
-        Logger.LogMessage(1, "Adding question to " +
+        Logger.LogMessage(Logger.INFO1, "Adding question to " +
                           MyActivity.currentActivity);
         MyQuestionDialog.quest.show();
     }

@@ -73,7 +73,7 @@ public class MyQuestionDialog extends BaseDialog2
       index = title.indexOf('\n', last);
       String first = title.substring(0, index);
       String remainder = title.substring(index+1);
-      Logger.LogMessage(1, "Breaking into "+first+" & "+remainder);
+      Logger.LogMessage(Logger.INFO1, "Breaking into "+first+" & "+remainder);
       addTitleLine(first, context, layout, lpt, sspace/2, 0);
       addTitleLine(remainder, context, layout, lpt, 0, sspace/2);
     }
@@ -186,16 +186,16 @@ public class MyQuestionDialog extends BaseDialog2
    */
   public void onClick(View v) {
     if(v == button1){ 
-      selectedAnswer(1);
+      selectedAnswer(MyDialogs.BUTTON1);
     }
     else if(v == button2){
-      selectedAnswer(2);
+      selectedAnswer(MyDialogs.BUTTON2);
     }
     else if(v == button3){
-      selectedAnswer(3);
+      selectedAnswer(MyDialogs.BUTTON3);
     }
     else if(v == button4){
-      selectedAnswer(4);
+      selectedAnswer(MyDialogs.BUTTON4);
     }
     stopTimerAndDismiss(false);
   }
@@ -253,7 +253,7 @@ public class MyQuestionDialog extends BaseDialog2
    * Fired by cancel(), not by dismiss().
    */
   public void onCancel(DialogInterface dialog) {
-    Logger.LogMessage(1, "Cancelled");
+    Logger.LogMessage(Logger.INFO1, "Cancelled");
     quest = null;
     if(qlistener != null)
       qlistener.selectedCancel();
@@ -314,7 +314,7 @@ public class MyQuestionDialog extends BaseDialog2
    */
   public static void handlePause(){
     if(quest != null){
-      Logger.LogMessage(1, "Handling quest pause "+MyActivity.currentActivity);
+      Logger.LogMessage(Logger.INFO1, "Handling quest pause "+MyActivity.currentActivity);
       quest.dismiss();
     }
   }
@@ -325,7 +325,7 @@ public class MyQuestionDialog extends BaseDialog2
    */
   public static void handleResume(){
     if(quest != null){
-      Logger.LogMessage(1, "Handling quest resume "+MyActivity.currentActivity);
+      Logger.LogMessage(Logger.INFO1, "Handling quest resume "+MyActivity.currentActivity);
       quest = new MyQuestionDialog(MyActivity.currentActivity, 
                                    keep.title, keep.b1, keep.b2, keep.b3, keep.b4, keep.time, 
                                    keep.listener); 

@@ -36,7 +36,7 @@ public abstract class PassTouchListView extends ListView {
    * trackMotionScroll.
    */
   public void myScrollListBy(int pixels){
-    if(Build.VERSION.SDK_INT >= 19)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       scrollListBy(pixels);
     else
       myTrackMotionScroll(-pixels, -pixels);

@@ -68,7 +68,7 @@ public class PhoneInfo {
         res = "9765432187654321";
     }
     catch(Exception e){
-      Logger.LogMessage(1, "Get IMEI threw "+e);
+      Logger.LogMessage(Logger.INFO1, "Get IMEI threw "+e);
     }
     return res;
   }
@@ -82,7 +82,7 @@ public class PhoneInfo {
   public static void showMNCMCC(){
     Context context = AndroidSupport.getContext();
     Configuration conf = context.getResources().getConfiguration();
-    Logger.LogMessage(1, "MCC="+conf.mcc+" MNC="+conf.mnc);
+    Logger.LogMessage(Logger.INFO1, "MCC="+conf.mcc+" MNC="+conf.mnc);
   }
   
   /**

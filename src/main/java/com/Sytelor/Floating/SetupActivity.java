@@ -34,7 +34,7 @@ public class SetupActivity extends MyActivity implements View.OnClickListener,
     // Force-landscape defaults to on when the preference has never been stored. The literal true
     // is passed here, not the local default.
     forceLand = getBooleanValue("PREF_FORCE_LAND",true);
-    Logger.LogMessage(1," always= "+always+" autoHide= "+autoHide+" forcel="+forceLand); 
+    Logger.LogMessage(Logger.INFO1," always= "+always+" autoHide= "+autoHide+" forcel="+forceLand); 
     setChecked(R.id.autoHide, autoHide);
     setChecked(R.id.alwaysOn, always);
     // Shows the stored value, but the user cannot toggle this switch.
@@ -65,7 +65,7 @@ public class SetupActivity extends MyActivity implements View.OnClickListener,
     boolean finishing = isFinishing();
     if (finishing)
     {
-      Logger.LogMessage(1, ">>>> Setup Stop");
+      Logger.LogMessage(Logger.INFO1, ">>>> Setup Stop");
 
     }
   }
@@ -74,7 +74,7 @@ public class SetupActivity extends MyActivity implements View.OnClickListener,
   private void setImage(int res,Bitmap bitmap)
   {
     ImageView im=(ImageView)findViewById(res);
-    Logger.LogMessage(1,"Setting "+im+" to "+ bitmap);
+    Logger.LogMessage(Logger.INFO1,"Setting "+im+" to "+ bitmap);
     if (null!=im)
       im.setImageBitmap(bitmap);
   }
@@ -138,13 +138,13 @@ public class SetupActivity extends MyActivity implements View.OnClickListener,
   public void onPause()
   {
 	super.onPause();
-    Logger.LogMessage(1, ">>>> Setup pausing");
+    Logger.LogMessage(Logger.INFO1, ">>>> Setup pausing");
   }	
   
   @Override
 	public void onCheckedChanged(CompoundButton v, boolean checked) 
 	{
-	  Logger.LogMessage(1, "got "+checked+ " for "+v.getId())	;
+	  Logger.LogMessage(Logger.INFO1, "got "+checked+ " for "+v.getId())	;
 	  int id = v.getId();
 	  // Toggles from any other id are ignored.
 	  if (id==R.id.autoHide)
@@ -182,7 +182,7 @@ public class SetupActivity extends MyActivity implements View.OnClickListener,
   
   public void putBooleanValue(String property,boolean value)
   {
-	Logger.LogMessage(1, "Setting "+property+" to "+value);  
+	Logger.LogMessage(Logger.INFO1, "Setting "+property+" to "+value);  
     Config.putBoolean(this, property, value);
   }
 }

@@ -95,7 +95,7 @@ public class TextEditDialog extends BaseDialog2 implements android.view.View.OnC
       if (null!=fieldFlags && i < fieldFlags.length)
 	  {
 		byte flag = fieldFlags[i];
-		Logger.LogMessage(1,"Text edit "+i+" is type "+flag);
+		Logger.LogMessage(Logger.INFO1,"Text edit "+i+" is type "+flag);
 		if (flag==TYPE_PASSWORD)
 		  textEdits[i].setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
       }
@@ -196,7 +196,7 @@ public class TextEditDialog extends BaseDialog2 implements android.view.View.OnC
       if (false==ret)
   	    ret=save.requestFocusFromTouch();
       if (ret ==true)
-        Logger.LogMessage(1, "Focus changed");
+        Logger.LogMessage(Logger.INFO1, "Focus changed");
       String texts[] = getTexts();
       tlistener.setText(texts);
     }

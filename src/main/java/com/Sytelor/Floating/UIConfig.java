@@ -44,7 +44,7 @@ public class UIConfig
     uiDetails = new Hashtable();
     clazz=getClassName("com.Sytelor.Floating.UIConfig");
     if (null!=clazz)
-      Logger.LogMessage(1, "Class loader="+clazz.getCanonicalName());
+      Logger.LogMessage(Logger.INFO1, "Class loader="+clazz.getCanonicalName());
     if (true==fromGFXFile)
       prepareClassLoader();
    getSkinList();
@@ -103,14 +103,14 @@ public class UIConfig
               String key=str.substring(0,index);
               str=str.substring(index+1);
               uiDetails.put(key, str);
-              Logger.LogMessage(1, "Ui config "+key+"="+str);
+              Logger.LogMessage(Logger.INFO1, "Ui config "+key+"="+str);
             }	 
           }
         } while (null!=str);
         isr.close();
       }
      }
-	 catch (Exception ex) { Logger.LogMessage(4, "Ui Config "+ex.toString()); }
+	 catch (Exception ex) { Logger.LogMessage(Logger.ERROR, "Ui Config "+ex.toString()); }
   }
   
   /**
@@ -180,7 +180,7 @@ public class UIConfig
   {
     long l=-1;
     String s=(String )uiDetails.get(key);
-    Logger.LogMessage(1, "Get value "+s );
+    Logger.LogMessage(Logger.INFO1, "Get value "+s );
     if (null!=s)
       try { l=Long.valueOf(s, radix).longValue();} catch (Exception e) {};
     return(l);
@@ -192,7 +192,7 @@ public class UIConfig
     try 
     {
       c=Class.forName(className);
-    } catch(Exception ex ) { Logger.LogMessage(4, "GetClassName: "+ex.toString());  c=null; }
+    } catch(Exception ex ) { Logger.LogMessage(Logger.ERROR, "GetClassName: "+ex.toString());  c=null; }
     return(c);
   }
  
@@ -229,7 +229,7 @@ public class UIConfig
       if (null==is) return(data);
 
     } catch (Exception e)
-    {Logger.LogMessage(1, "getFile "+name+ " threw "+e);
+    {Logger.LogMessage(Logger.INFO1, "getFile "+name+ " threw "+e);
     		return(data);}
     try {
     ByteArrayOutputStream out=new ByteArrayOutputStream();
