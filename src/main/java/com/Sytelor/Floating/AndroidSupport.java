@@ -359,7 +359,6 @@ public class AndroidSupport
 		DisplayMetrics metrics = singleton.getApplicationContext()
 				.getResources().getDisplayMetrics();
 
-		float dens = metrics.densityDpi / 160f;
 		return metrics.density;
 	}
 

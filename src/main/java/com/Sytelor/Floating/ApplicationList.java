@@ -97,11 +97,11 @@ public class ApplicationList extends MyListViewActivity implements
 		pm = getApplicationContext().getPackageManager();
 		ArrayList<ApplicationInfo> apps = getSelectableApps();
 
-		if (!"gemini.appbar".equals("gemini.appbar")) {
+		if (!FloatingWindow.KEYBOARD_PACKAGE.equals(FloatingWindow.GEMINI_PACKAGE)) {
 			TextView t = (TextView) parent.findViewById(R.id.textView1);
 
 			if (t != null) {
-				t.setText("gemini.appbar");
+				t.setText(FloatingWindow.KEYBOARD_PACKAGE);
 				t.setBackgroundColor(Color.RED);
 			}
 		}
@@ -380,8 +380,6 @@ public class ApplicationList extends MyListViewActivity implements
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
-			long downTime = System.currentTimeMillis();
-
 			initialX = location[0];
 			initialY = location[1];
 			initialTouchX = event.getRawX();
@@ -412,8 +410,6 @@ public class ApplicationList extends MyListViewActivity implements
 
 		case MotionEvent.ACTION_UP:
 			float dy2 = Math.abs(initialTouchY - event.getRawY());
-
-			float dx2 = Math.abs(initialTouchX - event.getRawX());
 			initialX = -1;
 			Logger.LogMessage(Logger.INFO1, "Up " + dy2);
 			handleEnd((int) event.getRawX(), (int) event.getRawY());
@@ -719,7 +715,7 @@ public static ArrayList<ApplicationInfo> getOurList(Context c,
 	public ListView getListView(int id) {
 		Logger.LogMessage(Logger.INFO1, "Being asked for listview " + id);
 		// Any id other than LIST1_ID returns list2.
-		return (id == LIST1_ID) ? (ListView) list1 : (ListView) list2;
+		return (id == LIST1_ID) ? list1 : list2;
 	}
 
 	/**

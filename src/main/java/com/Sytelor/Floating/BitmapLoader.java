@@ -442,7 +442,7 @@ public class BitmapLoader
 	
 	public static byte[] getThumbData(String imageName,int sampleRate)
 	{
-		byte[] b = (byte[])null;
+		byte[] b = null;
 		if (imageName!=null)
 		{
 			try
@@ -482,7 +482,7 @@ public class BitmapLoader
 	
 public static byte[] getThumbDataPNG(String imageName)
 {
-	byte[] b = (byte[])null;
+	byte[] b = null;
 	if (imageName!=null)
 	{
 		try
@@ -629,7 +629,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 	}
 	public static byte[] getDataPNG(Bitmap bm) 
 	{
-		byte[] b = (byte[])null;
+		byte[] b = null;
 		if (bm!=null)
 		{
 			try 
@@ -974,7 +974,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 	}
 	public static byte[] getThumbDataScaled(String imageName, int max) 
 	{
-		byte[] b = (byte[])null;
+		byte[] b = null;
 		if (imageName!=null)
 		{
 			try
@@ -1008,7 +1008,7 @@ public static Bitmap getBitmapFromAbsoluteFile(String name,int w, int h)
 	}
 	public static byte[] getBitmapData(Bitmap bm)
 	{
-		byte[] b = (byte[])null;
+		byte[] b = null;
 		if (bm!=null)
 		{
 			try 

@@ -447,8 +447,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 	
 	public static boolean isOn()
 	{
-		boolean t = state!=STATE_OFF;
-		return t;
+		return state!=STATE_OFF;
 	}
 
 
@@ -535,7 +534,6 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
-			long l = System.currentTimeMillis();
 			initialX = paramsF.x;
 			initialY = paramsF.y;
 			initialTouchX = event.getRawX();
@@ -656,7 +654,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 	
 	private View configure(LinearLayout parent, int id) 
 	{
-		View lay = (View) parent.findViewById(id);
+		View lay = parent.findViewById(id);
 		
 		if (lay!=null)
 		{
@@ -1326,7 +1324,6 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 			 // The window is 1 pixel high because it exists only to carry the orientation, not to
 			 // show anything.
 			 int h = 1; //1 pixel high
-			 AndroidSupport.getPixels(this, 4);
 
 
 			 WindowManager.LayoutParams lparams = new WindowManager.LayoutParams (
@@ -1564,7 +1561,6 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
 	private void handleProgButton(View l) 
 	{
 		boolean started=true;
-		int id = l.getId();
 		
 		try
 		{	

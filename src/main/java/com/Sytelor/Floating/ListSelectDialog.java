@@ -142,7 +142,7 @@ private final static int THPAD=10;
 		
 		if (ll!=null) {
 			for (int i=0;i<ll.size();i++) {
-				String str=(String)ll.elementAt(i).toString();
+				String str=ll.elementAt(i).toString();
 				// Rows are built disabled, but the adapter's isEnabled returns true, so they still
 				// take taps.
 				DialogTextListViewObject doc=new DialogTextListViewObject(str,false);

@@ -101,7 +101,7 @@ public class MyTextView extends View {
       String text1 = text.substring(0, tindex);
       // Half the width left after left, middle and right padding. E.g. width 200: (200-12)/2 = 94,
       // with columns at x=4 and x=102.
-      int twoColumnWidth = (int)((displayWidth-PADDING_X-PADDING_X-PADDING_X)/2);
+      int twoColumnWidth = (displayWidth-PADDING_X-PADDING_X-PADDING_X)/2;
       drawText(canvas, text1, PADDING_X, y, twoColumnWidth, paint);
       drawText(canvas, text2, displayWidth-twoColumnWidth-PADDING_X, y, twoColumnWidth, paint);
     }      
