@@ -975,12 +975,7 @@ public class FloatingWindow extends Service implements View.OnClickListener,View
       */
      private void hideBar()
      {
-         if (install!=null)
-         {
-             removeInstall();
-             showOpaque(false,false);
-             install=null;
-         }
+         if (install!=null) clearInstall();
          // Hide the program launcher bar (TYPE_SHOW - 0 = hide)
          if (!alwaysOn)
          {
